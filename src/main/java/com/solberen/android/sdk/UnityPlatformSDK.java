@@ -136,13 +136,20 @@ public abstract class UnityPlatformSDK {
 	public void U3dSwitchWaitLayerCallback(int open){
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("open", open);
-		UnityPlatformDelegate.sendMessage("kSwitchWaitLayerNotification", "");
+		UnityPlatformDelegate.sendMessage("kSwitchWaitLayerNotification", param);
 	}
 	
 	/*
 	 * UnityPlatformSDK回调
 	 * 
 	 */
+	/**
+	 * 渠道SDK初始化完成回调
+	 */
+	public void U3dSDKInitFinishCallback(Map<String, Object> param){
+		UnityPlatformDelegate.sendMessage("kSDKInitFinishNotification", param);
+	}
+	
 	/**
 	 * 内容中心回调
 	 */

@@ -34,6 +34,8 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 {
 	protected static final String TAG = "YijiePlatformSDK";
 	static LoginHelper helper = null;	
+	// 登录验证服务器地址
+	static String loginCheckUrl = "http://sync.1sdk.cn/login/check.html";
 	//判断游戏是否登录
 	public boolean isLogined(){
 		return isLogined;
@@ -246,7 +248,7 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 		Log.e(TAG, "content----:" + jsonData);
 		try {
 			JSONObject json = parseJson(jsonData);
-			int price = (int)(json.getDouble("price") * 100);
+			int price = (int)Math.round(json.getDouble("price") * 100);
 			Log.e(TAG, "price----:" + price);
 			SFOnlineHelper.pay(contextActivity, price, "钻石", 1,json.getString("orderNo"), "", new SFOnlinePayResultListener() {
 
@@ -347,7 +349,7 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 				public void run() {
 					try {
 						String loginURL = createLoginURL();
-						String url = "http://sync.1sdk.cn/login/check.html" + loginURL;
+						String url = loginCheckUrl + loginURL;
 						String result = LoginHelper.executeHttpGet(url);
 						Log.i(TAG, "LoginCheck result:" + result);
 						if (!result.equals("0")) {
