@@ -56,6 +56,10 @@ public class UnityPlatformDelegate {
 		}catch (Exception e) {
 			Log.e(TAG, "createPlatformSDK", e);
 		}
+		if (sdk == null) {
+			// 渠道类创建失败时使用默认
+			sdk = new UnityPlatformSDK();
+		}
 		return sdk;
 	}
 
@@ -83,9 +87,8 @@ public class UnityPlatformDelegate {
 			appInfo = activity.getPackageManager().getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA);
 
-			// If the manifest has no meta-data bundle, the exception is only logged and the class
-			// name keeps its earlier value.
-			platformSDKClassName = appInfo.metaData.getString("PlatformSdkClassName");
+			// With no meta-data bundle or no name, the default class is used.
+			platformSDKClassName = appInfo.metaData == null ? null : appInfo.metaData.getString("PlatformSdkClassName");
 			if(platformSDKClassName == null || "".equals( platformSDKClassName.trim()) ){
 
 				platformSDKClassName = "UnityPlatformSDK"; // 默认
@@ -95,7 +98,7 @@ public class UnityPlatformDelegate {
 			Log.e(TAG, "init channel type", ex);
 		}
 
-		// sdk stays null when creation fails, so getSDK() callers must check it.
+		// When the named class can't be created, the default UnityPlatformSDK is used.
 		sdk = createPlatformSDK(activity.getPackageName());
 		Log.i(TAG, "Init Unity Platform SDK...OK");
 		Log.i(TAG, "Init Unity Platform Delegate SDK...OK");

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 * @Description: 代理 – Java类
 *  
 */
-public abstract class UnityPlatformSDK {
+public class UnityPlatformSDK {
 	
 	private final static String TAG = "UnityPlatformSDK";
 

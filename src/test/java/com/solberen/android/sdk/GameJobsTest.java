@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -164,6 +165,17 @@ public class GameJobsTest {
 		game.U3dLogout();
 		idle();
 		assertEquals("", sent("kLeavePlatformNotification"));
+	}
+
+	@Test
+	public void gameStartWithAnUnknownOrNoChannelClassRunsTheDefaultSDK() {
+		ApplicationInfo app = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo;
+		app.metaData.putString("PlatformSdkClassName", "NoSuchSDK");
+		Robolectric.buildActivity(BenjieUnityPlayerActivity.class).setup();
+		assertSame(UnityPlatformSDK.class, UnityPlatformDelegate.getSDK().getClass());
+		app.metaData = null;
+		Robolectric.buildActivity(BenjieUnityPlayerActivity.class).setup();
+		assertSame(UnityPlatformSDK.class, UnityPlatformDelegate.getSDK().getClass());
 	}
 
 	@Test
