@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.solberen.android.sdk.UnityPlatformDelegate;
-import com.solberen.android.sdk.UnityPlatformSDK;
 import com.snowfish.cn.ganga.helper.SFOnlineUser;
 
 import java.io.ByteArrayOutputStream;
@@ -45,8 +44,7 @@ public class LoginHelper {
 	 * 平台SDK的debug开关 (U3dSetDebugMode), 打开时跳过服务器验证.
 	 */
 	public boolean isDebug() {
-		UnityPlatformSDK sdk = UnityPlatformDelegate.getSDK();
-		return sdk != null && sdk.isDebug();
+		return UnityPlatformDelegate.getSDK().isDebug();
 	}
 
 	/**
