@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.solberen.android.BenjieUnityPlayerActivity;
+import com.solberen.android.SystemConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class UnityPlatformSDK {
 	
 	private final static String TAG = "UnityPlatformSDK";
 
-	protected int sdkType = 0;
+	protected int sdkType = SystemConstant.SDK_TYPE_DEFAULT;
 	protected ImageView splashView;
 	protected boolean isDebug = false;
 	protected boolean isLogined = false;
@@ -197,7 +198,7 @@ public class UnityPlatformSDK {
 	public void U3dSendResultForConfirmExitCallback(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Unity receives {"cmd":10001} on kResultNotification.
-		params.put("cmd", 10001);
+		params.put("cmd", SystemConstant.CMD_CONFIRM_EXIT);
 		U3dSendResultCallback(params);
 	}
 	
@@ -248,11 +249,11 @@ public class UnityPlatformSDK {
 		
 		String loginType = "";
 		String openKey   = "";
-		// Only 214 and 215 choose a token; any other sdkType reports "qq" with an empty openKey.
-		if (this.sdkType == 214) { // QQ
+		// Only the QQ and WeChat types choose a token; any other sdkType reports "qq" with an empty openKey.
+		if (this.sdkType == SystemConstant.SDK_TYPE_MXWQQ) { // QQ
 			loginType = "qq";
 			openKey   = payToken;
-		} else if (this.sdkType == 215) { // 微信
+		} else if (this.sdkType == SystemConstant.SDK_TYPE_MXWWX) { // 微信
 			loginType = "weixin";
 			openKey   = openToken;
 		} else{
@@ -543,9 +544,9 @@ public class UnityPlatformSDK {
 		return json;
 	}
 	public void invokeSDKMethod(int cmd, String params){
-		if(9999 == cmd){ // 登录失败
+		if(SystemConstant.SDK_INVOKE_LOGIN_FAIL == cmd){ // 登录失败
 			isLogined = false;
-		}else if(30001 == cmd){ // 会话失效，重启游戏
+		}else if(SystemConstant.SDK_RESTART_GAME == cmd){ // 会话失效，重启游戏
 			isLogined = false;
 			BJRestartGame();
 		}

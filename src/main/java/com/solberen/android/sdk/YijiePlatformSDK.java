@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.solberen.android.BenjieUnityPlayerActivity;
+import com.solberen.android.SystemConstant;
 import com.solberen.android.utils.LoginHelper;
 import com.baidu.android.pushservice.PushManager;
 import com.snowfish.cn.ganga.base.IUtils;
@@ -138,7 +139,7 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 	public void invokeSDKMethod(int param1, String param2) 
 	{		
 		super.invokeSDKMethod(param1, param2);
-		if (param1 == 55555) 
+		if (param1 == SystemConstant.GAME_CLOSE_SPLASH) 
 		{
 			// 隐藏闪屏
 			super.hideSplash(contextActivity);
@@ -422,11 +423,11 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 	{
 		try {
 			// 20001 进入游戏, 20002 创建角色, 20003 角色升级
-			if (20001 == statType) 
+			if (SystemConstant.SDK_TYPE_STAT_LOGIN_SERVER == statType) 
 				SubmitData("enterServer", jsonData);
-			else if (20002 == statType) 
+			else if (SystemConstant.SDK_TYPE_STAT_CREATE_ROLE == statType) 
 				SubmitData("createrole", jsonData);
-			else if (20003 == statType)
+			else if (SystemConstant.SDK_TYPE_STAT_ROLE_LEVELUP == statType)
 				SubmitData("levelup", jsonData);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
