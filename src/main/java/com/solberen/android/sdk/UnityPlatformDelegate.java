@@ -28,22 +28,22 @@ public class UnityPlatformDelegate {
 
 	private static String platformSDKClassName = "";
 
-	private static UnityPlatformSDK createClass(String unPlayFilgClsName) {
+	private static UnityPlatformSDK createClass(String className) {
 
-		UnityPlatformSDK chanClass = null;
+		UnityPlatformSDK platformSDK = null;
 
 		try {
 			// The meta-data value is a simple class name resolved inside this package, e.g. "Foo"
 			// loads com.solberen.android.sdk.Foo; that class needs a public no-arg constructor.
-			Class<?> relClass = Class.forName("com.solberen.android.sdk." + unPlayFilgClsName);
+			Class<?> relClass = Class.forName("com.solberen.android.sdk." + className);
 
-			chanClass = (UnityPlatformSDK) relClass.newInstance();
+			platformSDK = (UnityPlatformSDK) relClass.newInstance();
 
 		}catch (Exception e) {
 			// Any lookup, construction or cast failure is only logged, and null is returned.
 			Log.e("PaymentManager", "class create error:" + e.getMessage());
 		}
-		return chanClass;
+		return platformSDK;
 	}
 	
 	private static UnityPlatformSDK createPlatformSDK(String pkgName) {

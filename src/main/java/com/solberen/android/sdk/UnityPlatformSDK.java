@@ -397,11 +397,11 @@ public class UnityPlatformSDK {
 	/**
 	 * 支付
 	 */
-	public void pay(final String platformId, final String cproductId) {
-		Log.i(TAG, "pay orderId:" + platformId + " itemId:" + cproductId);
+	public void pay(final String orderId, final String itemId) {
+		Log.i(TAG, "pay orderId:" + orderId + " itemId:" + itemId);
 	}
 
-	public void payConfirm(final String platformId, final String cproductId, double istPrice, String param) {
+	public void payConfirm(final String orderId, final String currency, double price, String productName) {
 
 	}
 
@@ -489,7 +489,7 @@ public class UnityPlatformSDK {
 		
 		}
 	}
-	public void confirmExit(int isLogOut) {
+	public void confirmExit(int confirm) {
 		
 	}
 

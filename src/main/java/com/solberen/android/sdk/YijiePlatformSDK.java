@@ -136,10 +136,10 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 		SFOnlineHelper.onRestart(activity);
 	}
 
-	public void invokeSDKMethod(int param1, String param2) 
+	public void invokeSDKMethod(int cmd, String params) 
 	{		
-		super.invokeSDKMethod(param1, param2);
-		if (param1 == SystemConstant.GAME_CLOSE_SPLASH) 
+		super.invokeSDKMethod(cmd, params);
+		if (cmd == SystemConstant.GAME_CLOSE_SPLASH) 
 		{
 			// 隐藏闪屏
 			super.hideSplash(contextActivity);
@@ -387,24 +387,24 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 	}
 
 	@Override
-	public void payConfirm(String price, String itemId, double rmb, String content) {
+	public void payConfirm(String orderId, String currency, double price, String productName) {
 		// 支付完成TalkingData记录
 		try{
-			TDGAVirtualCurrency.onChargeSuccess(price);
+			TDGAVirtualCurrency.onChargeSuccess(orderId);
 		}catch(Exception e){
 			Log.e(TAG, e.toString());
 		}
 	}
 	
 	@Override
-	public void confirmExit(int code) 
+	public void confirmExit(int confirm) 
 	{
 		SFOnlineHelper.exit(contextActivity, new SFOnlineExitListener() {
 			
 			@Override
 			public void onNoExiterProvide() {
 				Log.i(TAG, "SDK没有退出方法及界面，回调该函数");
-				DialogExit(code);
+				DialogExit(confirm);
 			}
 			
 			@Override
