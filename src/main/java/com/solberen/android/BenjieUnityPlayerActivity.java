@@ -28,7 +28,7 @@ public class BenjieUnityPlayerActivity extends UnityPlayerActivity implements Ac
 		UnityPlatformDelegate.runInMainThread(new Runnable() {
 			@Override
 			public void run() {
-				BenjieUnityPlayerActivity.this.U3dGoURL(SystemConstant.MARKET_URI + getPackageName());
+				U3dGoURL(SystemConstant.MARKET_URI + getPackageName());
 			}
 		});
 	}

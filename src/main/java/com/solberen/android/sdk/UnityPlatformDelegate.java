@@ -83,8 +83,7 @@ public class UnityPlatformDelegate {
 		Log.i(TAG, "Init Unity Platform SDK...");
 
 		try {
-			ApplicationInfo appInfo = null;
-			appInfo = activity.getPackageManager().getApplicationInfo(
+			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA);
 
 			// With no meta-data bundle or no name, the default class is used.

@@ -159,9 +159,8 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 		String channel = "yijie_";
 		try
 		{
-			String channel_real = "";
-			channel_real = IUtils.getChannelId(contextActivity);
-			channel = "yijie_" + channel_real.toLowerCase(Locale.ENGLISH);
+			String channelId = IUtils.getChannelId(contextActivity);
+			channel = "yijie_" + channelId.toLowerCase(Locale.ENGLISH);
 		}
 		catch(Exception e)
 		{
@@ -324,7 +323,6 @@ public class YijiePlatformSDK extends UnityPlatformSDK
 					   + "&uin=" + URLEncoder.encode(user.getChannelUserId(), "utf-8") 
 					   + "&sess=" + URLEncoder.encode(user.getToken(), "utf-8");
 		}else{
-			loginURL = null;
 			Toast.makeText(contextActivity, "未登录", Toast.LENGTH_SHORT).show();
 		}
 		return loginURL;
